@@ -155,11 +155,14 @@ public class ImeiApp extends Application {
         return okHttpClient;
     }
 
+    /**
+     * The system property api.base.url, when set, points the app at another server.
+     */
     public static String getApiBaseUrl() {
-        return "https://api.service-portal.example/";
+        return System.getProperty("api.base.url", "https://api.service-portal.example/");
     }
 
     public static String getSiteBaseUrl() {
-        return "https://service-portal.example/";
+        return System.getProperty("site.base.url", "https://service-portal.example/");
     }
 }
