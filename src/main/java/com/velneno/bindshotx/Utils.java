@@ -14,8 +14,10 @@ public class Utils {
         try {
             field.setAccessible(true);
             field.set(model, safeCast(field.getType(), value));
-        } catch (IllegalAccessException | IllegalArgumentException e) {
+        } catch (IllegalAccessException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            // the value won't convert to the field's type: the field keeps its value
         }
     }
 

@@ -16,12 +16,13 @@ import androidx.annotation.RequiresApi;
 
 import com.velneno.bindshotx.R;
 import com.velneno.bindshotx.Utils;
+import com.velneno.bindshotx.base.InputViewInterface;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Select extends LinearLayout {
+public class Select extends LinearLayout implements InputViewInterface {
 
     /**
      * Maps title to value in insertion order, so the n-th key, counting from 1, sits at adapter
@@ -36,6 +37,7 @@ public class Select extends LinearLayout {
     private String itemsSrc;
     private Object mValue;
     private String mPlaceholder = "";
+    private ValueChangeListener mListener;
 
     public Select(Context context) {
         super(context);
@@ -79,6 +81,7 @@ public class Select extends LinearLayout {
      * Positions start at 1 to skip the placeholder. A value with no match, including null, leaves
      * both the selection and mValue unchanged.
      */
+    @Override
     public void setValue(Object value) {
         if (mItems != null) {
             int pos = 1;
@@ -140,6 +143,9 @@ public class Select extends LinearLayout {
                 // The placeholder is not a key, so picking it keeps the previous mValue.
                 if (mItems.containsKey(key)) {
                     mValue = mItems.get(key);
+                    if (mListener != null) {
+                        mListener.onValueChanged(mValue);
+                    }
                 }
             }
         });
@@ -150,6 +156,16 @@ public class Select extends LinearLayout {
      */
     public Object getValue() {
         return mValue;
+    }
+
+    @Override
+    public Object getInputValue() {
+        return mValue;
+    }
+
+    @Override
+    public void setValueChangeListener(ValueChangeListener listener) {
+        mListener = listener;
     }
 
     public String getItemsSrc() {
