@@ -22,7 +22,6 @@ import com.zalveto.android.model.LostItem;
 import com.zalveto.android.model.Metadata;
 import com.zalveto.android.model.Param;
 import com.zalveto.android.model.Password;
-import com.zalveto.android.model.RegisterStatus;
 import com.zalveto.android.model.Registration;
 import com.zalveto.android.model.SearchResult;
 import com.zalveto.android.model.Status;
@@ -214,13 +213,11 @@ public class BackendStub {
         throw new HttpError(404);
     }
 
-    private RegisterStatus register(Registration form, String host) {
-        RegisterStatus reply = new RegisterStatus();
+    /** Registration's reply has login's shape: a session with the page to open as its url. */
+    private Status register(Registration form, String host) {
         for (Client client : clients) {
             if (client.email.equalsIgnoreCase(form.email)) {
-                reply.status = 1;
-                reply.message = "This e-mail is already registered";
-                return reply;
+                return status(1, "This e-mail is already registered");
             }
         }
         Client client = new Client();
@@ -234,34 +231,31 @@ public class BackendStub {
         clients.add(client);
         passwords.put(client.member_id, form.password);
 
-        reply.access_token = newToken(client);
+        LoginStatus reply = session(client);
         reply.url = "http://" + host + "/welcome";
+        return reply;
+    }
+
+    private Status login(Login form) {
+        for (Client client : clients) {
+            boolean named = client.email.equalsIgnoreCase(form.username) || client.mobile_no.equals(form.username);
+            if (named && form.password != null && form.password.equals(passwords.get(client.member_id))) {
+                return session(client);
+            }
+        }
+        return status(3, "Invalid username or password");
+    }
+
+    /** A fresh token for the client, with the client's details. */
+    private LoginStatus session(Client client) {
+        LoginStatus reply = new LoginStatus();
+        reply.access_token = newToken(client);
         reply.user_status = 1;
         reply.first_name = client.first_name;
         reply.last_name = client.last_name;
         reply.email = client.email;
         reply.gender = client.gender;
         reply.mobile_no = client.mobile_no;
-        return reply;
-    }
-
-    private LoginStatus login(Login form) {
-        LoginStatus reply = new LoginStatus();
-        for (Client client : clients) {
-            boolean named = client.email.equalsIgnoreCase(form.username) || client.mobile_no.equals(form.username);
-            if (named && form.password != null && form.password.equals(passwords.get(client.member_id))) {
-                reply.access_token = newToken(client);
-                reply.user_status = 1;
-                reply.first_name = client.first_name;
-                reply.last_name = client.last_name;
-                reply.email = client.email;
-                reply.gender = client.gender;
-                reply.mobile_no = client.mobile_no;
-                return reply;
-            }
-        }
-        reply.status = 3;
-        reply.message = "Invalid username or password";
         return reply;
     }
 

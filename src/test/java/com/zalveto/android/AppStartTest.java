@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.zalveto.android.activity.SplashActivity;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void hostStartsImeiAppAndSplashAsksForPhoneState() {
+    public void hostStartsImeiAppAndSplashAsksForPhoneStateOrCloses() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ImeiApp);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -30,5 +31,8 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, loader.getVisibility());
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
+
+        splash.onRequestPermissionsResult(3, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
     }
 }

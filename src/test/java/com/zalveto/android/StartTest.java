@@ -1,13 +1,11 @@
 package com.zalveto.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.zalveto.android.activity.LoginActivity;
@@ -55,14 +53,5 @@ public class StartTest {
         Backend.waitFor(splash::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void splashClosesWhenPhoneStateIsRefused() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-
-        assertTrue(splash.isFinishing());
     }
 }
