@@ -45,9 +45,10 @@ public class Model {
      */
     public Object getFieldValue(String name) {
         Field field = Bindshot.getField(getClass(), name);
-        if (field == null) {
-            return null;
-        }
+        return field == null ? null : valueOf(field);
+    }
+
+    private Object valueOf(Field field) {
         try {
             field.setAccessible(true);
             return field.get(this);
@@ -69,7 +70,7 @@ public class Model {
                 if (Modifier.isStatic(field.getModifiers())) {
                     continue;
                 }
-                Object value = getFieldValue(field.getName());
+                Object value = valueOf(field);
                 boolean blank = value == null || String.valueOf(value).trim().isEmpty();
                 String error = null;
                 if (field.getAnnotation(Required.class) != null && blank) {
