@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.ToLongFunction;
 
 public class BackendStub {
 
@@ -100,7 +101,7 @@ public class BackendStub {
             item.client = clientById(item.owner);
         }
         for (StoredLostItem lost : lostItems) {
-            lost.item = itemById(lost.item_id);
+            lost.item = byId(items, item -> item.id, lost.item_id);
         }
         // One dispatcher thread answers every call in turn, so the state needs no locks.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -153,21 +154,11 @@ public class BackendStub {
             case "lost-item/index":
                 return page(lostItems, query);
             case "lost-item/view":
-                for (StoredLostItem lost : lostItems) {
-                    if (lost.id == number(query.get("id"))) {
-                        return lost;
-                    }
-                }
-                throw new HttpError(404);
+                return found(byId(lostItems, lost -> lost.id, number(query.get("id"))));
             case "session/news":
                 return page(news, query);
             case "session/blog":
-                for (Blog blog : news) {
-                    if (blog.id == number(query.get("id"))) {
-                        return blog;
-                    }
-                }
-                throw new HttpError(404);
+                return found(byId(news, blog -> blog.id, number(query.get("id"))));
             case "session/lookup":
                 return lookup(query.get("term"));
         }
@@ -197,12 +188,8 @@ public class BackendStub {
             case "item/index":
                 return page(itemsOf(caller, null), query);
             case "item/view":
-                for (StoredItem item : itemsOf(caller, null)) {
-                    if (item.id == number(query.get("id"))) {
-                        return item;
-                    }
-                }
-                throw new HttpError(404);
+                StoredItem item = byId(items, stored -> stored.id, number(query.get("id")));
+                return found(item == null || item.client != caller ? null : item);
             case "item/search":
                 return itemsOf(caller, query.get("term"));
         }
@@ -351,13 +338,21 @@ public class BackendStub {
         return null;
     }
 
-    private StoredItem itemById(long id) {
-        for (StoredItem item : items) {
-            if (item.id == id) {
-                return item;
+    private static <T> T byId(List<T> all, ToLongFunction<T> idOf, long id) {
+        for (T one : all) {
+            if (idOf.applyAsLong(one) == id) {
+                return one;
             }
         }
         return null;
+    }
+
+    /** The record itself, or a 404 when there is none. */
+    private static <T> T found(T record) throws HttpError {
+        if (record == null) {
+            throw new HttpError(404);
+        }
+        return record;
     }
 
     private StoredItem itemByIdentifier(String identifier) {
