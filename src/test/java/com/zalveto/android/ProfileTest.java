@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -34,10 +32,6 @@ public class ProfileTest {
         Backend.start();
     }
 
-    private static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void profileShowsClientAndLeadsOn() throws Exception {
         Backend.logInAna();
@@ -49,9 +43,9 @@ public class ProfileTest {
         assertEquals("Ana Petrova", ((TextView) profile.findViewById(R.id.clientName)).getText().toString());
 
         profile.findViewById(R.id.bt_password).performClick();
-        assertEquals(PasswordActivity.class.getName(), next(profile));
+        assertEquals(PasswordActivity.class.getName(), AccountTest.next(profile));
         profile.findViewById(R.id.bt_about).performClick();
-        assertEquals(WebActivity.class.getName(), next(profile));
+        assertEquals(WebActivity.class.getName(), AccountTest.next(profile));
         profile.findViewById(R.id.bt_back).performClick();
         assertTrue(profile.isFinishing());
     }
@@ -67,7 +61,7 @@ public class ProfileTest {
 
         assertNull(Remember.getString(ImeiApp.PREFS_ACCESS_TOKEN, null));
         assertNull(Remember.getString(ImeiApp.PREFS_EMAIL, null));
-        assertEquals(LoginActivity.class.getName(), next(profile));
+        assertEquals(LoginActivity.class.getName(), AccountTest.next(profile));
     }
 
     @Test
