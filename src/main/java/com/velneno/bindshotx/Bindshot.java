@@ -131,15 +131,17 @@ public class Bindshot {
             // Needed so private fields and methods can be read.
             accessibleObject.setAccessible(true);
             // A Field is read directly and a Method is invoked with no arguments. If either
-            // throws, or the object is neither, value stays null.
+            // throws, the view is left unbound; if the object is neither, value stays null.
             if (accessibleObject instanceof Field)
                 value = ((Field) accessibleObject).get(model);
             else if (accessibleObject instanceof Method)
                 value = ((Method) accessibleObject).invoke(model);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return;
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return;
         }
         if (targetView instanceof RadioGroup) {
             RadioGroup g = (RadioGroup) targetView;
@@ -150,9 +152,9 @@ public class Bindshot {
                 public void onCheckedChanged(final RadioGroup group, final int checkedId) {
                     RadioButton rb = (RadioButton) group.findViewById(checkedId);
                     // Only fields are written back. Methods annotated with Link are read once when
-                    // binding.
+                    // binding. A cleared group (checkedId -1) writes null.
                     if (accessibleObject instanceof Field)
-                        Utils.setValueSafely(model, (Field)accessibleObject, rb.getTag());
+                        Utils.setValueSafely(model, (Field)accessibleObject, rb == null ? null : rb.getTag());
                 }
             });
             if (value != null)
@@ -216,23 +218,29 @@ public class Bindshot {
             ImageView iv = (ImageView) targetView;
             if (value != null) {
                 // A Bitmap is shown directly. A String is treated as a URL and fetched and decoded
-                // on the calling thread. Any IOException, malformed URLs included, is printed and
-                // leaves the image unchanged.
+                // on a background thread, then shown on the view's thread. Any IOException,
+                // malformed URLs included, is printed and leaves the image unchanged.
                 if (value instanceof Bitmap) {
                     iv.setImageBitmap((Bitmap) value);
                 } else if (value instanceof String) {
-                    try {
-                        URL url = new URL(String.valueOf(value));
-                        InputStream is;
-                        is = url.openConnection().getInputStream();
-                        // decodeStream returns null for undecodable data, which clears the image.
-                        iv.setImageBitmap(BitmapFactory.decodeStream(is));
-
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
-
+                    final String src = String.valueOf(value);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try (InputStream is = new URL(src).openConnection().getInputStream()) {
+                                // decodeStream returns null for undecodable data, which clears the image.
+                                final Bitmap bm = BitmapFactory.decodeStream(is);
+                                iv.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        iv.setImageBitmap(bm);
+                                    }
+                                });
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
             }
         }
@@ -264,7 +272,7 @@ public class Bindshot {
                 @Override
                 public void onCheckedChanged(final RadioGroup group, final int checkedId) {
                     RadioButton rb = (RadioButton) group.findViewById(checkedId);
-                    Utils.setValueSafely(model, fieldName, rb.getTag());
+                    Utils.setValueSafely(model, fieldName, rb == null ? null : rb.getTag());
 
                 }
             });
@@ -329,18 +337,24 @@ public class Bindshot {
                     if (o instanceof Bitmap) {
                         iv.setImageBitmap((Bitmap) o);
                     } else if (o instanceof String) {
-                        try {
-                            URL url = new URL(String.valueOf(o));
-                            InputStream is;
-                            is = url.openConnection().getInputStream();
-                            Bitmap bm = BitmapFactory.decodeStream(is);
-                            iv.setImageBitmap(bm);
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-
-
+                        final String src = String.valueOf(o);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try (InputStream is = new URL(src).openConnection().getInputStream()) {
+                                    // decodeStream returns null for undecodable data, which clears the image.
+                                    final Bitmap bm = BitmapFactory.decodeStream(is);
+                                    iv.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            iv.setImageBitmap(bm);
+                                        }
+                                    });
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                     }
                 }
             }

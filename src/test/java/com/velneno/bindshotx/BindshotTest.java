@@ -141,7 +141,7 @@ public class BindshotTest {
         assertEquals(View.INVISIBLE, shown.getVisibility());
         assertTrue(green.isChecked());
         assertSame(form.picture, ((BitmapDrawable) picture.getDrawable()).getBitmap());
-        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+        Backend.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
         assertEquals("M", size.getValue());
         assertEquals("Hello Ana", greeting.getText().toString());
 
@@ -159,6 +159,8 @@ public class BindshotTest {
         assertEquals(Integer.valueOf(1), form.colour);
         assertEquals("S", form.size);
         assertEquals("S", size.getInputValue());
+        colour.clearCheck();
+        assertNull(form.colour);
     }
 
     @Test
@@ -173,6 +175,14 @@ public class BindshotTest {
         assertEquals("Cleo", name.getText().toString());
         email.setText("cleo@example.com");
         assertEquals("cleo@example.com", contact.getFieldValue("email"));
+        RadioGroup colour = add(new RadioGroup(activity), R.id.layout_container);
+        RadioButton red = radio(colour, "1");
+        Form form = new Form();
+        Bindshot.bindModel(form, "colour", root, R.id.layout_container);
+        red.setChecked(true);
+        assertEquals(Integer.valueOf(1), form.colour);
+        colour.clearCheck();
+        assertNull(form.colour);
         name.setText("");
         assertFalse(contact.validate());
         assertNotNull(name.getError());

@@ -71,8 +71,11 @@ public class Select extends LinearLayout implements InputViewInterface {
         mAdapter.add(mPlaceholder);
 
         for (Object value : items.keySet()) {
+            // A repeated title gets no second row, so rows stay in step with mItems' keys.
+            if (!mItems.containsKey(items.get(value))) {
+                mAdapter.add(items.get(value));
+            }
             mItems.put(items.get(value), value);
-            mAdapter.add(items.get(value));
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -126,6 +129,7 @@ public class Select extends LinearLayout implements InputViewInterface {
             if (mPlaceholder == null) {
                 mPlaceholder = "";
             }
+            a.recycle();
         }
 
         ArrayList<String> items = new ArrayList<>();
