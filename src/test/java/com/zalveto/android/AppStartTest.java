@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void hostStartsImeiAppAndSplashAsksForPhoneStateOrCloses() {
+    public void hostStartsImeiAppAndSplashAsksForPhoneStateThenLocationOrCloses() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ImeiApp);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -34,5 +34,11 @@ public class AppStartTest {
 
         splash.onRequestPermissionsResult(3, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(splash.isFinishing());
+
+        Backend.start();
+        SplashActivity granted = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        granted.onRequestPermissionsResult(3, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(granted).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

@@ -22,16 +22,19 @@ import com.zalveto.android.activity.RegisterDeviceActivity;
 import com.zalveto.android.activity.WebActivity;
 import com.zalveto.android.fragment.HomeFragment;
 import com.zalveto.android.fragment.ItemFragment;
+import com.zalveto.android.view.ProgressAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -43,7 +46,8 @@ public class HomeTest {
     /** Opens the main screen as the splash does for this device's IMEI and waits for its status. */
     private View home(String imei) throws Exception {
         ImeiApp.setImei(imei);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         View status = main.findViewById(R.id.iv_device_status);
         Backend.waitFor(() -> status.getVisibility() == View.VISIBLE);
         return main.findViewById(R.id.layout_refresh);
@@ -150,6 +154,11 @@ public class HomeTest {
         Intent report = shadowOf(main).getNextStartedActivity();
         assertEquals(LostItemActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(1L, report.getLongExtra("id", 0));
+
+        ((ProgressAdapter<?, ?>) list.getAdapter()).removeLastItem();
+        controller.pause().resume();
+        Backend.waitFor(() -> list.getAdapter().getItemCount() != 1);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

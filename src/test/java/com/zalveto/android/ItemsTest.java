@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalveto.android.activity.BlogActivity;
@@ -19,12 +20,16 @@ import com.zalveto.android.activity.ItemViewActivity;
 import com.zalveto.android.activity.LostItemActivity;
 import com.zalveto.android.activity.MainActivity;
 import com.zalveto.android.activity.WebActivity;
+import com.zalveto.android.model.Metadata;
+import com.zalveto.android.model.Registration;
+import com.zalveto.android.util.Remember;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
@@ -73,6 +78,31 @@ public class ItemsTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(1L, view.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheListAnew() throws Exception {
+        Registration client = new Registration();
+        client.first_name = "Eva";
+        client.last_name = "Lind";
+        client.mobile_no = "+46700000505";
+        client.email = "eva." + System.nanoTime() + "@example.com";
+        client.password = "eva-secret-5";
+        Remember.putString(ImeiApp.PREFS_ACCESS_TOKEN, ImeiApp.getApi().register(client).execute().body().access_token);
+        Metadata phone = new Metadata();
+        phone.imei = "EVA-1-" + System.nanoTime();
+        ImeiApp.getApi().registerDevice(phone).execute();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_items);
+        Backend.waitFor(() -> main.findViewById(R.id.rv_items) != null);
+        RecyclerView list = main.findViewById(R.id.rv_items);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        phone.imei = "EVA-2-" + System.nanoTime();
+        ImeiApp.getApi().registerDevice(phone).execute();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getParent(), "mListener")).onRefresh();
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     private ItemViewActivity item(long id) throws Exception {

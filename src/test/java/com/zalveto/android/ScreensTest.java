@@ -37,6 +37,11 @@ public class ScreensTest {
         imei.setText("49015420323751");
         check.findViewById(R.id.bt_check).performClick();
         assertEquals("Kindly Enter Valid IMEI 15 digits", imei.getError());
+
+        imei.setText("4901542032375.1");
+        imei.setError(null);
+        check.findViewById(R.id.bt_check).performClick();
+        assertEquals("Kindly Enter Valid IMEI 15 digits", imei.getError());
     }
 
     @Test

@@ -49,14 +49,9 @@ public class ImeiCheckValidity extends AppCompatActivity {
     public void OnImeiCheckClick(View view){
 
         int length = imei.getText().toString().length();
-        boolean isNumeric = false;
-        try {
-            Double.parseDouble(imei.getText().toString());
-            isNumeric  = true;
-        } catch(NumberFormatException e) {
-            // not a number
-        }
-        // The input must be exactly 15 characters long and parse as a number before the Luhn check
+        // Digits only, so that isValidIMEI can read it as a long: no sign, point or exponent.
+        boolean isNumeric = imei.getText().toString().matches("[0-9]+");
+        // The input must be exactly 15 characters long and all digits before the Luhn check
         // runs. Otherwise the error is shown on the field.
         if(length != 15 || isNumeric == false){
             Feedback.makeToast(ImeiCheckValidity.this,"Kindly Enter Valid IMEI 15 digits");

@@ -102,7 +102,10 @@ public class ItemViewActivity extends AppCompatActivity {
                         Image.displayImage(ItemViewActivity.this, R.id.itemImage, ImeiApp.getUrl(model.image));
                         tvStatus.setText(model.getStatus());
                         // Statuses 0 and 4 show a warning colour, 1 shows success, and 2 and 3
-                        // show red. Any other value keeps the banner's current background.
+                        // show red. Any other value keeps the banner's current background. The
+                        // description is hidden until a status below shows it again.
+                        tvDescription.setVisibility(View.GONE);
+                        tvDescription.setOnClickListener(null);
                         switch (model.status) {
                             case 0:
                                 tvStatus.setBackgroundColor(getResources().getColor(R.color.warning));

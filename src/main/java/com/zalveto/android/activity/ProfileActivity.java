@@ -77,8 +77,12 @@ public class ProfileActivity extends AppCompatActivity {
                                         }
                                     }
                                 });
+                            } else {
+                                loadView.stop();
+                                layout.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            loadView.stop();
                             layout.setVisibility(View.VISIBLE);
                         }
                     }

@@ -232,7 +232,7 @@ public class RegisterDeviceActivity extends AppCompatActivity {
             }
         } catch (Exception ignored) { }
         // Returned when no interface is named wlan0 or when enumeration throws.
-        return "03:00:00:00:00:00:00";
+        return "02:00:00:00:00:00";
     }
 
     private String getBluetoothMacAddress() {

@@ -134,9 +134,9 @@ public class SplashActivity extends BaseActivity {
                         if (response.isSuccessful()) {
                             HeartbeatResponse data = response.body();
                             String token = Remember.getString("user-token", null);
-                            // Login is shown when no token is stored or when the server flags the
-                            // device as a guest.
-                            if (token == null || data.is_guest) {
+                            // Login is shown when no token is stored, when the reply has no body, or
+                            // when the server flags the device as a guest.
+                            if (token == null || data == null || data.is_guest) {
                                 Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
@@ -169,9 +169,11 @@ public class SplashActivity extends BaseActivity {
             case 3: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Granting request 3 calls setPhoneAttributes with mLocationPermissionGranted
-                    // as last set.
-                    setPhoneAttributes();
+                    // Granting request 3 goes on to the location request, whose result calls
+                    // setPhoneAttributes, as onCreate does.
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
                 } else {
                     finish();
                 }

@@ -31,7 +31,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     public String getIMEI() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        requestPermission(READ_PHONE_STATE);
+        // Without the permission, the request is started and null is returned until it is granted.
+        if (!checkPermission(READ_PHONE_STATE)) {
+            return null;
+        }
         return telephonyManager.getDeviceId();
     }
 

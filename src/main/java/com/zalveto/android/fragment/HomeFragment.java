@@ -197,10 +197,12 @@ public class HomeFragment extends Fragment {
                     if (status != null) {
 
                         // Values other than 1, 403 and 404 make the icon visible but leave its
-                        // image unchanged. Banners shown here are not hidden again by this class.
+                        // image unchanged. Status 1 hides the banners that an earlier reply showed.
                         switch (status.status) {
                             case 1:
                                 ivStatus.setImageResource(R.drawable.ic_checked);
+                                registerBanner.setVisibility(View.GONE);
+                                warningBanner.setVisibility(View.GONE);
                                 break;
                             // Shows the warning banner only; the icon image is not changed for
                             // this case.
@@ -228,6 +230,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<DeviceStatus> call, Throwable t) {
+                lvDeviceStatus.stop();
                 refreshLayout.setRefreshing(false);
                 ivStatus.setVisibility(View.VISIBLE);
                 ivStatus.setImageResource(R.drawable.ic_status_cancel);
@@ -315,7 +318,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Runs on first show and again on every return, including from activities started here. It
-     * reloads the header and page 0 of both lists.
+     * reloads the header and page 0 of both lists, replacing what they hold.
      */
     @Override
     public void onResume() {
@@ -326,8 +329,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Appends one page of blog posts. A null body, an error reply or a failure leaves the list
-     * unchanged.
+     * Appends one page of blog posts; page 0 replaces the list. A null body, an error reply or a
+     * failure leaves the list unchanged.
      */
     private void loadBlogPage(int page) {
         ImeiApp.getApi().getRecentNews(page).enqueue(new Callback<List<Blog>>() {
@@ -335,7 +338,9 @@ public class HomeFragment extends Fragment {
             public void onResponse(Call<List<Blog>> call, Response<List<Blog>> response) {
                 if (response.isSuccessful()) {
                     List<Blog> items = response.body();
-                    if (items != null)
+                    if (items != null && page == 0)
+                        blogAdapter.setModels(items);
+                    else if (items != null)
                         blogAdapter.addModels(items);
                 }
             }
@@ -348,8 +353,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Appends one page of lost items. A null body or an error reply is ignored, and failures are
-     * only logged.
+     * Appends one page of lost items; page 0 replaces the list. A null body or an error reply is
+     * ignored, and failures are only logged.
      */
     private void loadPage(int page) {
         ImeiApp.getApi().getLostItems(page).enqueue(new Callback<List<LostItem>>() {
@@ -357,7 +362,9 @@ public class HomeFragment extends Fragment {
             public void onResponse(Call<List<LostItem>> call, Response<List<LostItem>> response) {
                 if (response.isSuccessful()) {
                     List<LostItem> items = response.body();
-                    if (items != null)
+                    if (items != null && page == 0)
+                        lostItemAdapter.setModels(items);
+                    else if (items != null)
                         lostItemAdapter.addModels(items);
                 }
             }

@@ -53,9 +53,8 @@ public class ItemFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reloads the last requested page without reset, so its items are appended to the
-                // list.
-                loadPage(page);
+                // Reloads page 0 with reset, so it replaces the list.
+                loadPage(0, true);
             }
         });
 
@@ -82,8 +81,8 @@ public class ItemFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // One or two characters do nothing. From three on, every keystroke sends a search
-                // whose result replaces the list. Replies may arrive out of order, and the last to
-                // arrive wins.
+                // whose result replaces the list. Replies may arrive out of order, so a reply for a
+                // term no longer in the box is dropped.
                 if (s.length() > 2) {
                     String search = s.toString();
                     ImeiApp.getApi().searchItem(search).enqueue(new Callback<List<Item>>() {
@@ -91,7 +90,7 @@ public class ItemFragment extends Fragment {
                         public void onResponse(Call<List<Item>> call, Response<List<Item>> response) {
                             if (response.isSuccessful()) {
                                 List<Item> items = response.body();
-                                if (items != null)
+                                if (items != null && search.equals(et.getText().toString()))
                                     adapter.setModels(items);
                             }
                         }
@@ -144,7 +143,7 @@ public class ItemFragment extends Fragment {
      * indicator stops either way.
      */
     private void loadPage(int page, final boolean reset) {
-        // Recorded even if this request later fails, so a refresh retries this page.
+        // Recorded even if this request later fails, so a recreated view starts from this page.
         this.page = page;
         ImeiApp.getApi().getItems(page).enqueue(new Callback<List<Item>>() {
             @Override

@@ -220,7 +220,11 @@ public class Image {
 
             //copy the blurred output back into the bitmap
             output.copyTo(originalBitmap);
+            blurScript.destroy();
         }
+        input.destroy();
+        output.destroy();
+        rs.destroy();
         return new BitmapDrawable(context.getResources(), originalBitmap);
     }
 
