@@ -217,30 +217,11 @@ public class Bindshot {
         else if (targetView instanceof ImageView) {
             ImageView iv = (ImageView) targetView;
             if (value != null) {
-                // A Bitmap is shown directly. A String is treated as a URL and fetched and decoded
-                // on a background thread, then shown on the view's thread. Any IOException,
-                // malformed URLs included, is printed and leaves the image unchanged.
+                // A Bitmap is shown directly. A String is treated as a URL and handed to loadImage.
                 if (value instanceof Bitmap) {
                     iv.setImageBitmap((Bitmap) value);
                 } else if (value instanceof String) {
-                    final String src = String.valueOf(value);
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try (InputStream is = new URL(src).openConnection().getInputStream()) {
-                                // decodeStream returns null for undecodable data, which clears the image.
-                                final Bitmap bm = BitmapFactory.decodeStream(is);
-                                iv.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        iv.setImageBitmap(bm);
-                                    }
-                                });
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }).start();
+                    loadImage(iv, String.valueOf(value));
                 }
             }
         }
@@ -260,6 +241,31 @@ public class Bindshot {
 
     }
 
+
+    /**
+     * Fetches and decodes the image at the URL on a background thread, then shows it on the
+     * view's thread. Any IOException, malformed URLs included, is printed and leaves the image
+     * unchanged.
+     */
+    private static void loadImage(final ImageView iv, final String src) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream is = new URL(src).openConnection().getInputStream()) {
+                    // decodeStream returns null for undecodable data, which clears the image.
+                    final Bitmap bm = BitmapFactory.decodeStream(is);
+                    iv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            iv.setImageBitmap(bm);
+                        }
+                    });
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
 
     /**
      * The name-based variant reads and writes through the model's getFieldValue and
@@ -337,24 +343,7 @@ public class Bindshot {
                     if (o instanceof Bitmap) {
                         iv.setImageBitmap((Bitmap) o);
                     } else if (o instanceof String) {
-                        final String src = String.valueOf(o);
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try (InputStream is = new URL(src).openConnection().getInputStream()) {
-                                    // decodeStream returns null for undecodable data, which clears the image.
-                                    final Bitmap bm = BitmapFactory.decodeStream(is);
-                                    iv.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            iv.setImageBitmap(bm);
-                                        }
-                                    });
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }).start();
+                        loadImage(iv, String.valueOf(o));
                     }
                 }
             }
