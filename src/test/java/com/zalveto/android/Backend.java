@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zalveto.android.model.Login;
+import com.zalveto.android.model.Registration;
 import com.zalveto.android.util.Remember;
 
 import backend.BackendStub;
@@ -44,6 +45,17 @@ public final class Backend {
         String token = ImeiApp.getApi().login(login).execute().body().access_token;
         Remember.putString("user-token", token);
         return token;
+    }
+
+    /** Registers a new client under a fresh e-mail address and stores its token as RegisterActivity does. */
+    public static void signUp(String firstName, String lastName, String mobile, String password) throws IOException {
+        Registration client = new Registration();
+        client.first_name = firstName;
+        client.last_name = lastName;
+        client.mobile_no = mobile;
+        client.email = firstName.toLowerCase() + "." + System.nanoTime() + "@example.com";
+        client.password = password;
+        Remember.putString("user-token", ImeiApp.getApi().register(client).execute().body().access_token);
     }
 
     public static String logInAna() throws IOException {

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalveto.android.activity.RegisterDeviceActivity;
-import com.zalveto.android.model.Registration;
-import com.zalveto.android.util.Remember;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +34,7 @@ public class DeviceTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        Registration client = new Registration();
-        client.first_name = "Dan";
-        client.last_name = "Vos";
-        client.mobile_no = "+31600000404";
-        client.email = "dan." + System.nanoTime() + "@example.com";
-        client.password = "dan-secret-4";
-        Remember.putString(ImeiApp.PREFS_ACCESS_TOKEN, ImeiApp.getApi().register(client).execute().body().access_token);
+        Backend.signUp("Dan", "Vos", "+31600000404", "dan-secret-4");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivityController<RegisterDeviceActivity> controller = Robolectric.buildActivity(RegisterDeviceActivity.class);

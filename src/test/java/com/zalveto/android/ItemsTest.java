@@ -21,8 +21,6 @@ import com.zalveto.android.activity.LostItemActivity;
 import com.zalveto.android.activity.MainActivity;
 import com.zalveto.android.activity.WebActivity;
 import com.zalveto.android.model.Metadata;
-import com.zalveto.android.model.Registration;
-import com.zalveto.android.util.Remember;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,13 +80,7 @@ public class ItemsTest {
 
     @Test
     public void pullToRefreshLoadsTheListAnew() throws Exception {
-        Registration client = new Registration();
-        client.first_name = "Eva";
-        client.last_name = "Lind";
-        client.mobile_no = "+46700000505";
-        client.email = "eva." + System.nanoTime() + "@example.com";
-        client.password = "eva-secret-5";
-        Remember.putString(ImeiApp.PREFS_ACCESS_TOKEN, ImeiApp.getApi().register(client).execute().body().access_token);
+        Backend.signUp("Eva", "Lind", "+46700000505", "eva-secret-5");
         Metadata phone = new Metadata();
         phone.imei = "EVA-1-" + System.nanoTime();
         ImeiApp.getApi().registerDevice(phone).execute();
