@@ -165,8 +165,9 @@ public class Bindshot {
                         RadioButton r = (RadioButton) cb;
                         Object tag = r.getTag();
                         // The tag goes through Utils.safeCast with the value's class before
-                        // equals. The first matching button wins and the loop stops there.
-                        if(Utils.safeCast(value.getClass(), tag).equals(value)){
+                        // equals, so an untagged button never matches. The first matching button
+                        // wins and the loop stops there.
+                        if(value.equals(Utils.safeCast(value.getClass(), tag))){
                             r.setChecked(true);
                             break;
                         }

@@ -119,6 +119,7 @@ public class BindshotTest {
         CheckBox agreed = add(new CheckBox(activity), R.id.cb_agree);
         View shown = add(new View(activity), R.id.layout_search);
         RadioGroup colour = add(new RadioGroup(activity), R.id.layout_container);
+        radio(colour, null);
         RadioButton red = radio(colour, "1");
         RadioButton green = radio(colour, "2");
         ImageView picture = add(new ImageView(activity), R.id.iv_image);
