@@ -150,7 +150,7 @@ public class Bindshot {
             g.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final RadioGroup group, final int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     // Only fields are written back. Methods annotated with Link are read once when
                     // binding. A cleared group (checkedId -1) writes null.
                     if (accessibleObject instanceof Field)
@@ -278,7 +278,7 @@ public class Bindshot {
             g.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final RadioGroup group, final int checkedId) {
-                    RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                    RadioButton rb = group.findViewById(checkedId);
                     Utils.setValueSafely(model, fieldName, rb == null ? null : rb.getTag());
 
                 }

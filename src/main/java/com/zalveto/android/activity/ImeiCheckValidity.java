@@ -30,9 +30,9 @@ public class ImeiCheckValidity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); // hide status bar
         setContentView(R.layout.check_imei);
-        valid_res = (TextView) findViewById(R.id.valid_res);
-        not_valid_res = (TextView) findViewById(R.id.not_valid_res);
-        imei = (EditText) findViewById(R.id.imei_value);
+        valid_res = findViewById(R.id.valid_res);
+        not_valid_res = findViewById(R.id.not_valid_res);
+        imei = findViewById(R.id.imei_value);
         String imei_no = ImeiApp.getImei();
         // When no IMEI can be read, the field stays empty and the user has to type it.
         if(imei_no != null){

@@ -51,8 +51,8 @@ public class LoginActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); // hide status bar
         setContentView(R.layout.activity_login);
 
-        mPassword = (EditText)findViewById(R.id.loginPassword);
-        ivEye = (ImageView)findViewById(R.id.iv_eye);
+        mPassword = findViewById(R.id.loginPassword);
+        ivEye = findViewById(R.id.iv_eye);
 
         ivEye.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        loadView = (LoadView) findViewById(R.id.lv_progress);
+        loadView = findViewById(R.id.lv_progress);
 
         model = new Login();
         // OnLoginClick validates and sends this same bound instance.

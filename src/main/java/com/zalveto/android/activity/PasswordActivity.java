@@ -46,12 +46,12 @@ public class PasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password);
-        layout = (LinearLayout) findViewById(R.id.layout_container);
-        loadView = (LoadView) findViewById(R.id.lv_progress);
+        layout = findViewById(R.id.layout_container);
+        loadView = findViewById(R.id.lv_progress);
         model = new Password();
 
-        etOld = (EditText) findViewById(R.id.oldPassword);
-        etNew = (EditText) findViewById(R.id.newPassword);
+        etOld = findViewById(R.id.oldPassword);
+        etNew = findViewById(R.id.newPassword);
 
         Bindshot.bindModel(model, this);
     }

@@ -66,12 +66,12 @@ public class BlogAdapter extends ProgressAdapter<Blog, BlogAdapter.BlogView> {
         public BlogView(View itemView) {
             super(itemView);
 
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvDescription = itemView.findViewById(R.id.tv_description);
+            ivImage = itemView.findViewById(R.id.iv_image);
 
-            layout = (CardView) itemView.findViewById(R.id.layout_container);
+            layout = itemView.findViewById(R.id.layout_container);
         }
     }
 }

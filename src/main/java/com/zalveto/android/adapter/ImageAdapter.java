@@ -52,7 +52,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageView> {
         public ImageView(@NonNull View itemView) {
             super(itemView);
 
-            imageView = (android.widget.ImageView) itemView.findViewById(R.id.iv_image);
+            imageView = itemView.findViewById(R.id.iv_image);
         }
     }
 

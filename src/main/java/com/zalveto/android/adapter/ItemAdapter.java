@@ -81,12 +81,12 @@ public class ItemAdapter extends ProgressAdapter<Item, ItemAdapter.ItemView> {
         public ItemView(View view) {
             super(view);
 
-            layout = (CardView) view.findViewById(R.id.cv_item);
-            image = (ImageView) view.findViewById(R.id.iv_image);
-            tvCategory = (TextView) view.findViewById(R.id.tv_category);
-            tvName = (TextView) view.findViewById(R.id.tv_model);
-            tvId = (TextView) view.findViewById(R.id.tv_id);
-            ivStatus = (ImageView) view.findViewById(R.id.iv_status);
+            layout = view.findViewById(R.id.cv_item);
+            image = view.findViewById(R.id.iv_image);
+            tvCategory = view.findViewById(R.id.tv_category);
+            tvName = view.findViewById(R.id.tv_model);
+            tvId = view.findViewById(R.id.tv_id);
+            ivStatus = view.findViewById(R.id.iv_status);
         }
     }
 }

@@ -65,11 +65,11 @@ public class LostItemAdapter extends ProgressAdapter<LostItem, LostItemAdapter.I
         public ItemView(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(R.id.iv_item);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvLocation = (TextView) view.findViewById(R.id.tv_location);
+            image = view.findViewById(R.id.iv_item);
+            tvName = view.findViewById(R.id.tv_name);
+            tvLocation = view.findViewById(R.id.tv_location);
 
-            layout = (CardView) view.findViewById(R.id.layout_item);
+            layout = view.findViewById(R.id.layout_item);
         }
     }
 }

@@ -70,8 +70,8 @@ public class ParamAdapter extends RecyclerView.Adapter<ParamAdapter.ParamView> {
         public ParamView(@NonNull View itemView) {
             super(itemView);
 
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvValue = (TextView) itemView.findViewById(R.id.tv_value);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvValue = itemView.findViewById(R.id.tv_value);
         }
     }
 

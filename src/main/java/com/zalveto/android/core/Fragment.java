@@ -27,7 +27,7 @@ public class Fragment extends androidx.fragment.app.Fragment {
         if (id == -1) {
             return null;
         }
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
 }

@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Must run before anything below, since every listener set here dereferences bound fields.
         Bindshot.bind(this, view);
-        lvDeviceStatus = (LoadView) findViewById(R.id.lv_device_status);
+        lvDeviceStatus = findViewById(R.id.lv_device_status);
 
         ivSearch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,8 +48,8 @@ public class ItemFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_items);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        RecyclerView rv = findViewById(R.id.rv_items);
+        refreshLayout = findViewById(R.id.layout_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -58,9 +58,9 @@ public class ItemFragment extends Fragment {
             }
         });
 
-        EditText et = (EditText) findViewById(R.id.et_search_input);
+        EditText et = findViewById(R.id.et_search_input);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab_add);
+        fab = findViewById(R.id.fab_add);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,7 +109,7 @@ public class Image {
     }
 
     public static void displayImage(Activity activity, int imageViewId, String imageURL) {
-        displayImage((ImageView) activity.findViewById(imageViewId), imageURL);
+        displayImage(activity.findViewById(imageViewId), imageURL);
     }
 
     public static void displayImage(ImageView imageView, String imageURL, final ImageLoadListener listener) {
