@@ -107,14 +107,14 @@ public class ItemViewActivity extends AppCompatActivity {
                         tvDescription.setVisibility(View.GONE);
                         tvDescription.setOnClickListener(null);
                         switch (model.status) {
-                            case 0:
+                            case Item.STATUS_UNKNOWN:
                                 tvStatus.setBackgroundColor(getResources().getColor(R.color.warning));
                                 break;
-                            case 1:
+                            case Item.STATUS_PRESENT:
                                 tvStatus.setBackgroundColor(getResources().getColor(R.color.success));
                                 break;
-                            case 2:
-                            case 3:
+                            case Item.STATUS_LOST:
+                            case Item.STATUS_STOLEN:
                                 tvStatus.setBackgroundColor(getResources().getColor(R.color.red));
                                 // For statuses 2 and 3, the description appears only when no
                                 // police report id is set.
@@ -123,7 +123,7 @@ public class ItemViewActivity extends AppCompatActivity {
                                     tvDescription.setText("Your item is missing police report ID");
                                 }
                                 break;
-                            case 4:
+                            case Item.STATUS_REPORTED_FOUND:
                                 tvStatus.setBackgroundColor(getResources().getColor(R.color.warning));
                                 tvDescription.setVisibility(View.VISIBLE);
                                 tvDescription.setText("To get full report please contact us on support@helpdesk.example");
@@ -159,9 +159,9 @@ public class ItemViewActivity extends AppCompatActivity {
 
     public void onReportClick(View view) {
         if(model == null) return;
-        // Uses the token stored under "user-token", or an empty string if none is stored, together
-        // with the item identifier as query parameters.
-        String url = ImeiApp.getSiteUrl("item/view?access-token="+Remember.getString("user-token","")+"&id="+model.identifier);
+        // Uses the token stored under PREFS_ACCESS_TOKEN, or an empty string if none is stored,
+        // together with the item identifier as query parameters.
+        String url = ImeiApp.getSiteUrl("item/view?access-token="+Remember.getString(ImeiApp.PREFS_ACCESS_TOKEN, "")+"&id="+model.identifier);
         Intent i = new Intent(this, WebActivity.class);
         i.putExtra("url",url);
         startActivity(i);

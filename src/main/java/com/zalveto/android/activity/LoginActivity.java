@@ -93,11 +93,11 @@ public class LoginActivity extends AppCompatActivity {
                         LoginStatus st = response.body();
                         if(st != null && st.isSuccess()){
                             // Other screens read these keys. For example, ItemViewActivity reads
-                            // "user-token" to build the report URL.
-                            Remember.putString("user-token", st.access_token);
-                            Remember.putString("user-email", st.email);
-                            Remember.putString("user-phone", st.mobile_no);
-                            Remember.putInt("user-status",st.user_status);
+                            // PREFS_ACCESS_TOKEN to build the report URL.
+                            Remember.putString(ImeiApp.PREFS_ACCESS_TOKEN, st.access_token);
+                            Remember.putString(ImeiApp.PREFS_EMAIL, st.email);
+                            Remember.putString(ImeiApp.PREFS_PHONE, st.mobile_no);
+                            Remember.putInt(ImeiApp.PREFS_USER_STATUS, st.user_status);
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(intent);
                             // Finishing keeps Back from MainActivity from returning to the login

@@ -61,7 +61,7 @@ public class ProfileActivity extends AppCompatActivity {
                             if (data != null && data.isSuccess()) {
                                 // These are the session keys that RegisterActivity writes. Removal
                                 // is asynchronous, so navigation waits for the callback.
-                                Remember.remove(new String[]{"user-token", "user-email", "user-phone"}, new Remember.Callback() {
+                                Remember.remove(new String[]{ImeiApp.PREFS_ACCESS_TOKEN, ImeiApp.PREFS_EMAIL, ImeiApp.PREFS_PHONE}, new Remember.Callback() {
                                     @Override
                                     public void apply(Boolean isDone) {
                                         if (isDone) {

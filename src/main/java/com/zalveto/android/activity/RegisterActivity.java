@@ -82,12 +82,12 @@ public class RegisterActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         RegisterStatus data = response.body();
                         if (data != null && data.isSuccess()) {
-                            // SplashActivity reads "user-token" from these keys, and
+                            // SplashActivity reads PREFS_ACCESS_TOKEN from these keys, and
                             // ProfileActivity's logout removes it.
-                            Remember.putString("user-token", data.access_token);
-                            Remember.putString("user-email", data.email);
-                            Remember.putString("user-phone", data.mobile_no);
-                            Remember.putInt("user-status", data.user_status);
+                            Remember.putString(ImeiApp.PREFS_ACCESS_TOKEN, data.access_token);
+                            Remember.putString(ImeiApp.PREFS_EMAIL, data.email);
+                            Remember.putString(ImeiApp.PREFS_PHONE, data.mobile_no);
+                            Remember.putInt(ImeiApp.PREFS_USER_STATUS, data.user_status);
 
                             // Finishing keeps Back from returning to the registration form.
                             Intent intent = new Intent(RegisterActivity.this, MainActivity.class);

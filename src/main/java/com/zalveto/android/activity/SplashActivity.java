@@ -53,8 +53,8 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         loadView = findViewById(R.id.lv_load);
         loadView.start();
-        // Request code 3 corresponds to case 3 in onRequestPermissionsResult.
-        if (checkPermission(3)) {
+        // The READ_PHONE_STATE request comes back to its case in onRequestPermissionsResult.
+        if (checkPermission(READ_PHONE_STATE)) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
                         loadView.stop();
                         if (response.isSuccessful()) {
                             HeartbeatResponse data = response.body();
-                            String token = Remember.getString("user-token", null);
+                            String token = Remember.getString(ImeiApp.PREFS_ACCESS_TOKEN, null);
                             // Login is shown when no token is stored, when the reply has no body, or
                             // when the server flags the device as a guest.
                             if (token == null || data == null || data.is_guest) {
@@ -166,10 +166,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 3: {
+            case READ_PHONE_STATE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Granting request 3 goes on to the location request, whose result calls
+                    // Granting READ_PHONE_STATE goes on to the location request, whose result calls
                     // setPhoneAttributes, as onCreate does.
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

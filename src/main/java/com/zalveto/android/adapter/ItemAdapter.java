@@ -51,15 +51,15 @@ public class ItemAdapter extends ProgressAdapter<Item, ItemAdapter.ItemView> {
         // Status 1 gets the check icon, 2 and 3 the error icon, and 0 and 4 the warning icon. Any
         // other value leaves the icon unchanged from the holder's previous bind.
         switch (model.status) {
-            case 1:
+            case Item.STATUS_PRESENT:
                 holder.ivStatus.setImageResource(R.drawable.ic_checked);
                 break;
-            case 2:
-            case 3:
+            case Item.STATUS_LOST:
+            case Item.STATUS_STOLEN:
                 holder.ivStatus.setImageResource(R.drawable.ic_status_error);
                 break;
-            case 0:
-            case 4:
+            case Item.STATUS_UNKNOWN:
+            case Item.STATUS_REPORTED_FOUND:
                 holder.ivStatus.setImageResource(R.drawable.ic_status_warning);
                 break;
         }

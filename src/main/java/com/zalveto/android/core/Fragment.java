@@ -21,10 +21,10 @@ public class Fragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Valid only after onViewCreated. An id of -1 (View.NO_ID) returns null.
+     * Valid only after onViewCreated. View.NO_ID returns null.
      */
     public final <T extends View> T findViewById(int id) {
-        if (id == -1) {
+        if (id == View.NO_ID) {
             return null;
         }
         return rootView.findViewById(id);

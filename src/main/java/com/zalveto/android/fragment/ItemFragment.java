@@ -67,7 +67,7 @@ public class ItemFragment extends Fragment {
                 Intent i = new Intent(getContext(), WebActivity.class);
                 // The stored token is appended to the query string as is, and becomes an empty
                 // value when none is stored.
-                i.putExtra("url", ImeiApp.getSiteUrl("item/add?access-token=" + Remember.getString("user-token", "")));
+                i.putExtra("url", ImeiApp.getSiteUrl("item/add?access-token=" + Remember.getString(ImeiApp.PREFS_ACCESS_TOKEN, "")));
                 startActivity(i);
             }
         });

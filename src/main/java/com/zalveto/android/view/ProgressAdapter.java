@@ -87,8 +87,8 @@ public abstract class ProgressAdapter<T, V extends RecyclerView.ViewHolder>
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    // 0 is VIEW_TYPE_ITEM; every other type gets the loading row.
-    if (viewType == 0) {
+    // Every type other than VIEW_TYPE_ITEM gets the loading row.
+    if (viewType == VIEW_TYPE_ITEM) {
       return createViewHolder(LayoutInflater.from(parent.getContext()).inflate(getItemLayout(),
         parent, false));
     } else {
