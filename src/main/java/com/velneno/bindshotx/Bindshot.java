@@ -34,50 +34,50 @@ public class Bindshot {
     private static Map<String, List<Field>> fieldCache;
 
     // Declared fields of the class and its superclasses below Model, cached by class name
-    private static List<Field> getFields(Class classs){
+    private static List<Field> getFields(Class clazz){
         if (fieldCache == null) {
             fieldCache = new WeakHashMap<>();
         }
         // Keyed by class name, so each class is scanned once per cache lifetime.
-        if (fieldCache.containsKey(classs.getName()))
-            return fieldCache.get(classs.getName());
+        if (fieldCache.containsKey(clazz.getName()))
+            return fieldCache.get(clazz.getName());
         else {
-            List<Field> fields = new ArrayList<Field>(Arrays.asList(classs.getDeclaredFields()));
-            Class superClass = classs.getSuperclass();
+            List<Field> fields = new ArrayList<Field>(Arrays.asList(clazz.getDeclaredFields()));
+            Class superClass = clazz.getSuperclass();
             // The walk stops below Model, so Model's own fields are never bound, and it stops at
             // the root class.
             if(superClass != null && superClass != Model.class){
                 // Subclass fields come first, then the superclass fields are appended.
-                fields.addAll(getFields(classs.getSuperclass()));
+                fields.addAll(getFields(clazz.getSuperclass()));
             }
-            fieldCache.put(classs.getName(), fields);
+            fieldCache.put(clazz.getName(), fields);
             return fields;
         }
     }
 
-    private static List<Field> getFields(Object objectt){
-        return getFields(objectt.getClass());
+    private static List<Field> getFields(Object object){
+        return getFields(object.getClass());
     }
 
     private static Map<String, List<Method>> methodCache;
     // Declared methods of the class and its superclasses below Model, cached by class name
-    private static List<Method> getMethods(Class classs){
+    private static List<Method> getMethods(Class clazz){
         if (methodCache == null) {
             methodCache = new WeakHashMap<>();
         }
-        if (methodCache.containsKey(classs.getName()))
-            return methodCache.get(classs.getName());
+        if (methodCache.containsKey(clazz.getName()))
+            return methodCache.get(clazz.getName());
         else {
-            List<Method> fields = new ArrayList<Method>(Arrays.asList(classs.getDeclaredMethods()));
-            if(classs.getSuperclass() != Model.class){
-                fields.addAll(getMethods(classs.getSuperclass()));
+            List<Method> methods = new ArrayList<Method>(Arrays.asList(clazz.getDeclaredMethods()));
+            if(clazz.getSuperclass() != Model.class){
+                methods.addAll(getMethods(clazz.getSuperclass()));
             }
-            methodCache.put(classs.getName(), fields);
-            return fields;
+            methodCache.put(clazz.getName(), methods);
+            return methods;
         }
     }
-    private static List<Method> getMethods(Object objectt){
-        return getMethods(objectt.getClass());
+    private static List<Method> getMethods(Object object){
+        return getMethods(object.getClass());
     }
 
     public static void bind(Activity activity, Model model){
@@ -104,14 +104,14 @@ public class Bindshot {
         bind(view, view);
     }
 
-    public static void bindProperty(Model usingModel, String fieldName, Activity usingView, int targetView){
-        View view = usingView.findViewById(targetView);
+    public static void bindProperty(Model usingModel, String fieldName, Activity activity, int viewID){
+        View view = activity.findViewById(viewID);
         bindView(view, usingModel,fieldName);
         usingModel.bindProperty(fieldName, view);
     }
 
-    public static void bindProperty(Model usingModel, String fieldName, View usingView, int targetView){
-        View view = usingView.findViewById(targetView);
+    public static void bindProperty(Model usingModel, String fieldName, View rootView, int viewID){
+        View view = rootView.findViewById(viewID);
         bindView(view, usingModel, fieldName);
         usingModel.bindProperty(fieldName, view);
     }
@@ -415,8 +415,8 @@ public class Bindshot {
 
     }
 
-    public static void bind(Object objectt, View rootView, Model dataModel){
-        for (Field field: getFields(objectt)) {
+    public static void bind(Object object, View rootView, Model dataModel){
+        for (Field field: getFields(object)) {
             if(field.getAnnotation(Bind.class) != null){
                 Bind bindInfo = field.getAnnotation(Bind.class);
                 int id = bindInfo.id();
@@ -431,7 +431,7 @@ public class Bindshot {
                 }
                 // The four-argument overload only assigns the view to the field. Model binding for
                 // @Bind fields happens only through bindModel below.
-                bindField(objectt, field.getName(), rootView, id);
+                bindField(object, field.getName(), rootView, id);
             }
         }
         // Model binding runs after every @Bind field has its view assigned.
@@ -441,8 +441,8 @@ public class Bindshot {
 
     }
 
-    public static void bind(Object objectt, View rootView){
-        bind(objectt, rootView, null);
+    public static void bind(Object object, View rootView){
+        bind(object, rootView, null);
     }
 
 

@@ -71,8 +71,8 @@ public class ImeiApp extends Application {
         mImei = imei;
     }
 
-    public static void setSerial(String imei) {
-        mSerial = imei;
+    public static void setSerial(String serial) {
+        mSerial = serial;
     }
 
     public static String getImei() {

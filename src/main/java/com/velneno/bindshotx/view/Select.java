@@ -111,15 +111,15 @@ public class Select extends LinearLayout implements InputViewInterface {
         mImageView.setImageResource(R.drawable.ic_down_arrow);
 
         // Weight 1 lets the spinner take all the width the arrow leaves.
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lp.weight = 1;
-        addView(mSpinner, lp);
+        LayoutParams spinnerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        spinnerParams.weight = 1;
+        addView(mSpinner, spinnerParams);
 
-        LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp1.gravity = Gravity.CENTER_VERTICAL;
+        LayoutParams arrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        arrowParams.gravity = Gravity.CENTER_VERTICAL;
         // Leaves a 10 dp gap between the arrow and the right edge.
-        lp1.setMargins(0, 0, Utils.pxFromDp(getContext(), 10), 0);
-        addView(mImageView, lp1);
+        arrowParams.setMargins(0, 0, Utils.pxFromDp(getContext(), 10), 0);
+        addView(mImageView, arrowParams);
 
         if (attrs != null && attrs.getAttributeCount() > 0) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BindshotView);

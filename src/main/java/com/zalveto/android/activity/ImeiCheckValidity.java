@@ -73,12 +73,12 @@ public class ImeiCheckValidity extends AppCompatActivity {
      * Sums the decimal digits of n and returns 0 for n <= 0. For example, 16 gives 1 + 6 = 7.
      */
     static int sumDig(int n) {
-        int a = 0;
+        int sum = 0;
         while (n > 0) {
-            a = a + n % 10;
+            sum = sum + n % 10;
             n = n / 10;
         }
-        return a;
+        return sum;
     }
 
     // Returns true if str is a 15-digit IMEI

@@ -68,7 +68,7 @@ public class ItemViewActivity extends AppCompatActivity {
         id = getIntent().getLongExtra("id", 0);
     }
 
-    public void onBackClick(View V) {
+    public void onBackClick(View view) {
         finish();
     }
 

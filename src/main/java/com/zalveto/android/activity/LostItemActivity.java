@@ -63,7 +63,7 @@ public class LostItemActivity extends AppCompatActivity {
         if (this.id == 0) finish();
     }
 
-    public void onBackClick(View V) {
+    public void onBackClick(View view) {
         finish();
     }
 

@@ -56,7 +56,7 @@ public class PasswordActivity extends AppCompatActivity {
         Bindshot.bindModel(model, this);
     }
 
-    public void onBackClick(View View) {
+    public void onBackClick(View view) {
         finish();
     }
 
@@ -76,9 +76,8 @@ public class PasswordActivity extends AppCompatActivity {
                 layout.setVisibility(View.VISIBLE);
 
                 if (response.isSuccessful()) {
-                    // This local variable shadows the field and holds the server's status.
-                    Status model = response.body();
-                    if (model != null && model.isSuccess()) {
+                    Status data = response.body();
+                    if (data != null && data.isSuccess()) {
                         Feedback.makeToast(PasswordActivity.this, "Password change success");
                         // The screen closes only on reported success. Otherwise the user stays on
                         // the form and can retry.

@@ -99,19 +99,17 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                 model.model = info.marketName;
                 String manufacturer = info.manufacturer;
                 String name = info.marketName;
-                // This local `model` shadows the Metadata field, so from here on the field is
-                // reached through RegisterDeviceActivity.this.model.
-                String model = info.model;
+                String modelCode = info.model;
                 String codename = info.codename;
                 info.getName();
                 String serial = Factory.getSerialNumber();
                 String imei = Factory.getIMEI(RegisterDeviceActivity.this);
                 String bt = getBtMac();
 
-                RegisterDeviceActivity.this.model.model_code = info.model;
+                model.model_code = info.model;
                 // bluetooth_mac takes the public getter's value, while the list row and text field
                 // use getBluetoothMacAddress. On Android 6 and later the two can differ.
-                RegisterDeviceActivity.this.model.bluetooth_mac = bt;
+                model.bluetooth_mac = bt;
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
                 wifiManager.getConnectionInfo().getMacAddress();
@@ -122,13 +120,13 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                 etBtMac.setText(btMac);
 
                 // wifi_mac comes from the wlan0 interface, not from WifiManager.
-                RegisterDeviceActivity.this.model.wifi_mac = wifiMac;
+                model.wifi_mac = wifiMac;
 
-                RegisterDeviceActivity.this.model.serial = serial;
-                RegisterDeviceActivity.this.model.imei = imei;
+                model.serial = serial;
+                model.imei = imei;
 
                 map.put("Manufacturer", manufacturer);
-                map.put("Model", model);
+                map.put("Model", modelCode);
                 map.put("Name", name);
                 map.put("Codename", codename);
                 map.put("Bluetooth MAC", btMac);

@@ -109,13 +109,13 @@ public class SplashActivity extends BaseActivity {
         ImeiApp.setSerial(serial);
         Location lastKnownLocation = getLastKnownLocation();
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String ad = wifiManager.getConnectionInfo().getMacAddress();
+        String wifiMac = wifiManager.getConnectionInfo().getMacAddress();
 
         Heartbeat heartbeat = new Heartbeat();
         heartbeat.imei = ImeiApp.getImei();
         heartbeat.serial = ImeiApp.getSerial();
         heartbeat.device_name = Factory.getDeviceName();
-        heartbeat.wifi_mac = ad;
+        heartbeat.wifi_mac = wifiMac;
 
         if (lastKnownLocation != null){
             heartbeat.latitude = lastKnownLocation.getLatitude();

@@ -42,10 +42,10 @@ public abstract class ProgressAdapter<T, V extends RecyclerView.ViewHolder>
   public void addModels(List<T> models) {
     if (models == null || models.isEmpty()) return;
     if (models.size() > 1) {
-      int mLastIndex = mModels.size();
+      int lastIndex = mModels.size();
       mModels.addAll(models);
       // New rows start at the old size: 3 existing plus 2 new notifies 2 inserts from position 3.
-      notifyItemRangeInserted(mLastIndex, models.size());
+      notifyItemRangeInserted(lastIndex, models.size());
     } else {
       addModel(models.get(0));
     }
