@@ -338,13 +338,12 @@ public class Bindshot {
                     }
                 });
             } else if (targetView instanceof ImageView) {
-                Object o = model.getFieldValue(fieldName);
                 ImageView iv = (ImageView) targetView;
-                if (o != null) {
-                    if (o instanceof Bitmap) {
-                        iv.setImageBitmap((Bitmap) o);
-                    } else if (o instanceof String) {
-                        loadImage(iv, String.valueOf(o));
+                if (value != null) {
+                    if (value instanceof Bitmap) {
+                        iv.setImageBitmap((Bitmap) value);
+                    } else if (value instanceof String) {
+                        loadImage(iv, String.valueOf(value));
                     }
                 }
             }

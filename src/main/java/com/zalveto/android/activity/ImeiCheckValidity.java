@@ -53,10 +53,10 @@ public class ImeiCheckValidity extends AppCompatActivity {
         boolean isNumeric = imei.getText().toString().matches("[0-9]+");
         // The input must be exactly 15 characters long and all digits before the Luhn check
         // runs. Otherwise the error is shown on the field.
-        if(length != 15 || isNumeric == false){
+        if(length != 15 || !isNumeric){
             Feedback.makeToast(ImeiCheckValidity.this,"Kindly Enter Valid IMEI 15 digits");
             imei.setError("Kindly Enter Valid IMEI 15 digits");
-        }else if(length == 15 && isNumeric == true){
+        }else{
 
             if (isValidIMEI(imei.getText().toString())) {
 
@@ -85,8 +85,8 @@ public class ImeiCheckValidity extends AppCompatActivity {
     // passing the Luhn check
     static boolean isValidIMEI(String str)
     {
-        // Store the length of the number
         long n = Long.parseLong(str);
+        // Store the length of the number
         int length = str.length();
 
         if(length != 15){return false;}
@@ -97,9 +97,8 @@ public class ImeiCheckValidity extends AppCompatActivity {
         // Traverse the digits from the right
         while (length >= 1) {
 
-            // Find the number
-            long p1 = n% 10;
-            int p = (int)p1;
+            // Take the rightmost digit
+            int p = (int) (n % 10);
 
             // Double every digit at an even position
             if (length % 2 == 0) {
@@ -115,7 +114,7 @@ public class ImeiCheckValidity extends AppCompatActivity {
         }
 
         // The number is valid only when the total is a multiple of 10.
-        return (sum % 10 == 0) ? true : false;
+        return sum % 10 == 0;
     }
 
 }

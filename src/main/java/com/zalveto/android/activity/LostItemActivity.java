@@ -90,7 +90,6 @@ public class LostItemActivity extends AppCompatActivity {
                         ParamAdapter paramAdapter = new ParamAdapter(model.item.params);
                         Image.displayImage(LostItemActivity.this, R.id.itemImage, ImeiApp.getUrl(model.item.image));
                         rvParams.setAdapter(paramAdapter);
-                        rvParams.setAdapter(paramAdapter);
                         tvTitle.setText(String.format("%s %s", model.item.make, model.item.model));
                         layout.setVisibility(View.VISIBLE);
                         tvOwner.setText(String.format("%s %s", model.item.client.first_name, model.item.client.last_name));

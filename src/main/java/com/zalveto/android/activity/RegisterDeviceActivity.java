@@ -101,7 +101,6 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                 String name = info.marketName;
                 String modelCode = info.model;
                 String codename = info.codename;
-                info.getName();
                 String serial = Factory.getSerialNumber();
                 String imei = Factory.getIMEI(RegisterDeviceActivity.this);
                 String bt = getBtMac();
@@ -110,9 +109,6 @@ public class RegisterDeviceActivity extends AppCompatActivity {
                 // bluetooth_mac takes the public getter's value, while the list row and text field
                 // use getBluetoothMacAddress. On Android 6 and later the two can differ.
                 model.bluetooth_mac = bt;
-                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-
-                wifiManager.getConnectionInfo().getMacAddress();
                 String wifiMac = getWifiMacAddress();
                 String btMac = getBluetoothMacAddress();
 
@@ -153,8 +149,7 @@ public class RegisterDeviceActivity extends AppCompatActivity {
 
     private String getWifiMac() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String ad = wifiManager.getConnectionInfo().getMacAddress();
-        return ad;
+        return wifiManager.getConnectionInfo().getMacAddress();
     }
 
     /**
